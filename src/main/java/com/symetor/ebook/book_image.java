@@ -198,7 +198,7 @@ public class book_image extends Activity {
 		AssetManager ass = getAssets();
 		
 		try {
-			content = LoadEbook.readInputStreamToString((ass.open("book_img.html")));
+			content = com.cydenix.jmbookstore.object.Load.readInputStreamToString((ass.open("book_img.html")));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
