@@ -1,0 +1,4 @@
+package com.cydenix.jmbookstore.interfaces;
+
+public interface BookInterface {
+}

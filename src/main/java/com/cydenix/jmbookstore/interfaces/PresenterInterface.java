@@ -1,0 +1,54 @@
+package com.cydenix.jmbookstore.interfaces;
+
+import android.app.Activity;
+
+/**
+ * The presenter half of a view/presenter pair. Its host hands it the view, then calls LayoutUpdate
+ * and onSuperViewCreated, which runs onViewCreated.
+ */
+public abstract class PresenterInterface {
+
+    private ViewInterface view;
+
+    public ViewInterface getView() {
+        return view;
+    }
+
+    public void setView(ViewInterface view) {
+        this.view = view;
+    }
+
+    public String getResString(int resId) {
+        return view.getContext().getString(resId);
+    }
+
+    public void LayoutUpdate() {
+    }
+
+    public void onSuperViewCreated() {
+        onViewCreated();
+    }
+
+    public void onViewCreated() {
+    }
+
+    public boolean Lock() {
+        return false;
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onConfigurationChanged() {
+    }
+
+    public void destroy() {
+    }
+
+    public void finish() {
+        ((Activity) view.getContext()).finish();
+    }
+}

@@ -1,0 +1,5 @@
+package com.symetor.maestro.impls;
+
+public class VerticalViewPagerImpl {
+    public enum PAGETYPE { LEFT, RIGHT }
+}

@@ -1,0 +1,4 @@
+package com.symetor.maestro.other;
+
+public class InfoPoint {
+}
