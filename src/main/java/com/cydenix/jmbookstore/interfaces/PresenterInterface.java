@@ -2,6 +2,8 @@ package com.cydenix.jmbookstore.interfaces;
 
 import android.app.Activity;
 
+import com.example.imeilock.ImeiLock;
+
 /**
  * The presenter half of a view/presenter pair. Its host hands it the view, then calls LayoutUpdate
  * and onSuperViewCreated, which runs onViewCreated.
@@ -46,6 +48,11 @@ public abstract class PresenterInterface {
     }
 
     public void destroy() {
+    }
+
+    /** The licence check; the callback hears whether this device may go on. */
+    public void ImeiChecking(ImeiLock.ImeiCallBack callBack) {
+        ImeiLock.check(view.getContext(), callBack);
     }
 
     public void finish() {
