@@ -3,6 +3,7 @@ package start;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): plays the host's part for one screen. It launches the activity named by
  * -Dscreen with the extras of -Dextras (k=v,k=v), runs it for -Dseconds, taps each view whose text is
- * in -Dtap (a,b), follows each activity that the screen starts, prints the texts on screen and saves
- * the screen to -Dshot.
+ * in -Dtap (a,b), swipes right to left -Dswipe times, follows each activity that the screen starts,
+ * prints the texts on screen and saves the screen to -Dshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,10 @@ public class Start {
             View v = find(activity.getWindow().getDecorView(), text);
             System.out.println(v == null ? "no view shows " + text : "tap " + text);
             if (v != null) v.performClick();
+            activity = follow(activity);
+        }
+        for (int i = 0; i < Integer.getInteger("swipe", 0); i++) {
+            swipe(activity.getWindow().getDecorView());
             activity = follow(activity);
         }
         print(activity.getWindow().getDecorView());
@@ -74,6 +79,15 @@ public class Start {
         if (next == null || next.getComponent() == null) return activity;
         System.out.println("started " + next.getComponent().getClassName());
         return launch(next);
+    }
+
+    /** A finger drawn from the right edge to the left across the middle of the screen in 100 ms. */
+    public static void swipe(View root) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int s = 0; s <= 10; s++) {
+            int action = s == 0 ? MotionEvent.ACTION_DOWN : s == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 10, action, root.getWidth() * (0.9f - s * 0.08f), root.getHeight() / 2f, 0));
+        }
     }
 
     private View find(View v, String text) {
