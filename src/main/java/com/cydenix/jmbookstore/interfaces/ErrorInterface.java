@@ -1,7 +1,7 @@
 package com.cydenix.jmbookstore.interfaces;
 
 public interface ErrorInterface {
-    enum ErrorType { LOGIN }
+    enum ErrorType { LOGIN, SERVER }
 
     String getMessage();
 
