@@ -58,11 +58,11 @@ public class PMTAysncTask extends AsyncTask<Void,Void,Void> {
             }else {
                 break;
             }
-            if(isInterrupted){
+            if(isCancelled()){
                 break;
             }
         }
-        if(isInterrupted)
+        if(isCancelled())
             return null;
         try {
             pmtAysncTaskInterface.onAysncProcess();

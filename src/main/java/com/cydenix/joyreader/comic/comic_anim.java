@@ -244,11 +244,11 @@ public class comic_anim {
                 new_size[5] = screenWidth;
                 new_size[6] = Math.round((float) (i_height * screenWidth) / attr[5]);
                 new_size[3] = Math.round((float) (screenWidth * attr[3]) / attr[5]);
-                new_size[4] = Math.round((float) (attr[4] * attr[6]) / attr[6]);
+                new_size[4] = Math.round((float) (screenWidth * attr[4]) / attr[5]);
             } else {
                 new_size[6] = showScreenHeight;
                 new_size[5] = Math.round((float) (showScreenHeight * i_width) / attr[6]);
-                new_size[3] = Math.round((float) (attr[3] * attr[5]) / attr[5]);
+                new_size[3] = Math.round((float) (showScreenHeight * attr[3]) / attr[6]);
                 new_size[4] = Math.round((float) (new_size[6] * attr[4]) / attr[6]);
             }
         }

@@ -150,7 +150,7 @@ public class PopUpWindowsPosition {
 
             if (getPopUpTop() < screenTop){
                 int dis = Math.abs(getPopUpTop());
-                arrowY = dis;
+                arrowY = getPopUpYCenter() - dis;
             }
         }
 

@@ -510,8 +510,7 @@ public class ReaderValues {
 	/**
 	 * Pairs the page by walking entries left, right, left. A flagged entry makes the next one
 	 * start on the left again. With A, B flagged, C, the pairs are A with B, then C on the left.
-	 * Here the flag is the third field after ":" is also split on. Returns null if the name is not
-	 * found or there are fewer than two entries.
+	 * Returns null if the name is not found or there are fewer than two entries.
 	 */
 	public static String[] getTwoPage(String pagename) {
 		String[] two_page = new String[2];
@@ -563,6 +562,7 @@ public class ReaderValues {
 					}
 
 					left = !left;
+					data = data_list[i].split("#&~");
 					if (data != null && data.length > 2) {
 						if (data[2].equals("1") || data[2].equals("2")) {
 							left = true;

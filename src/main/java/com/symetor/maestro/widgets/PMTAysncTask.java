@@ -50,12 +50,12 @@ public class PMTAysncTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {		
 		startTime = System.currentTimeMillis();
-		// Waits about 300 ms before processing, unless the interrupted flag is set.
-		while(	(System.currentTimeMillis()-startTime<300 ) && !isInterrupted)
+		// Waits about 300 ms before processing, unless the task is cancelled.
+		while(	(System.currentTimeMillis()-startTime<300 ) && !isCancelled())
 		{
 			
 		}
-		if(!isInterrupted)
+		if(!isCancelled())
 		{
 			try{
 				pmtAysncTaskInterface.onAysncProcess();	
