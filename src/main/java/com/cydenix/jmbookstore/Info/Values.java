@@ -6,6 +6,9 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.cydenix.jmbookstore.object.Http;
+import com.loopj.android.http.RequestParams;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,6 +65,18 @@ public class Values {
         File dir = new File(context.getFilesDir(), folder);
         if (create) dir.mkdirs();
         return dir.getAbsolutePath();
+    }
+
+    /** Sends the device's push token to the server, which keeps it for the member of the session. */
+    public static void updatePushToken(String token, final Context context) {
+        RequestParams params = new RequestParams();
+        params.put("token", token);
+        new Http(context, false) {
+            @Override
+            public String getCookies() {
+                return getServerInfo().getCookies(context);
+            }
+        }.PostAsyncCustomUrl(getServerInfo().getUrl(context, "push_token"), params, false, null);
     }
 
     public static boolean isPortrait(Context context) {

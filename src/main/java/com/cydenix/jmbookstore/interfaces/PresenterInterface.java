@@ -2,6 +2,8 @@ package com.cydenix.jmbookstore.interfaces;
 
 import android.app.Activity;
 
+import com.cydenix.jmbookstore.http.SyncData;
+
 /**
  * The presenter half of a view/presenter pair. Its host hands it the view, then calls LayoutUpdate
  * and onSuperViewCreated, which runs onViewCreated.
@@ -46,6 +48,11 @@ public abstract class PresenterInterface {
     }
 
     public void destroy() {
+    }
+
+    /** Stops a running sync (null: nothing runs). */
+    public void stopAysnc(SyncData task) {
+        if (task != null) task.stop();
     }
 
     public void finish() {

@@ -46,17 +46,13 @@ public class BookModel {
         return list;
     }
 
-    /** Adds the changed books (replacing those with the same id) and drops the deleted ids. */
-    public synchronized void update(List<BookBean> changed, List<String> deleted) {
+    /** Adds the changed books, replacing those with the same id. */
+    public synchronized void update(List<BookBean> changed) {
         List<BookBean> list = getList();
         for (BookBean book : changed) {
-            BookBean old = getBook(book.getId());
-            if (old != null) list.remove(indexOf(list, old.getId()));
-            list.add(book);
-        }
-        for (String id : deleted) {
-            int index = indexOf(list, id);
+            int index = indexOf(list, book.getId());
             if (index >= 0) list.remove(index);
+            list.add(book);
         }
         books = list;
         PMTSharedPreferences preferences = PMTSharedPreferences.getInstance();

@@ -1,0 +1,16 @@
+/* Stand-in for the Facebook sign-in SDK (not to be had here): sign-in completes with the account named
+ * by the setting (system property) "facebook.account"; the "me" request answers that account's e-mail. */
+package com.facebook;
+
+/** The answer to a request: an error, or none. */
+public class GraphResponse {
+    private final String error;
+
+    GraphResponse(String error) {
+        this.error = error;
+    }
+
+    public String getError() {
+        return error;
+    }
+}
