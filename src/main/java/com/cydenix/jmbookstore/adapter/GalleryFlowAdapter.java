@@ -24,8 +24,6 @@ import java.util.List;
 /** The cover flow's covers, each with its reflection below it and its download state on it. */
 public class GalleryFlowAdapter extends BaseAdapter {
 
-    private static final int PLACEHOLDER = 0xFF9E9E9E;
-
     private final Context context;
     private final List<BookInterface> books;
     private final int coverWidth;
@@ -80,12 +78,12 @@ public class GalleryFlowAdapter extends BaseAdapter {
 
             @Override
             public void onLoadFailed(Drawable errorDrawable) {
-                cover.setBackgroundColor(PLACEHOLDER);
+                cover.setBackgroundResource(R.color.cover_placeholder);
             }
 
             @Override
             protected void onResourceCleared(Drawable placeholder) {
-                cover.setBackgroundColor(PLACEHOLDER);
+                cover.setBackgroundResource(R.color.cover_placeholder);
             }
         });
     }
