@@ -1,12 +1,14 @@
 package com.cydenix.jmbookstore;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.bean.BookBean;
 import com.cydenix.jmbookstore.dialogeffect.Effectstype;
 import com.cydenix.jmbookstore.dialogeffect.NiftyDialogBuilder;
@@ -15,29 +17,32 @@ import com.cydenix.jmbookstore.object.CodeAnalysisManager;
 import com.cydenix.jmbookstore.object.IntentExtraManager;
 import com.cydenix.jmbookstore.object.SchemeAnalysisManager;
 import com.cydenix.jmbookstore.pmtbroadcast.QrCodeBroadcast;
-import com.cydenix.jmbookstore.presenterImpl.CoverFlowPresenterImpl;
 import com.cydenix.jmbookstore.presenterImpl.SearchPresenterImpl;
 import com.cydenix.jmbookstore.view.SearchView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.symetor.maestro.ReaderActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,23 +50,33 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchQrLinkTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private Activity main;
 
+    /** Three downloaded books, so that opening one starts the reader. */
     @Before
     public void setUp() {
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Values.setSavePath(tmp.getRoot().getPath());
         BookModel.getInstance().clear();
         BookModel.getInstance().update(Arrays.asList(book("b1", "The Silent Sea"), book("b2", "Sea Birds"),
-                book("b3", "Mountain Walks")), Collections.emptyList());
-        CoverFlowPresenterImpl.opened.clear();
+                book("b3", "Mountain Walks")));
     }
 
-    private static BookBean book(String id, String title) {
+    private BookBean book(String id, String title) {
         BookBean book = new BookBean();
         book.setId(id);
         book.setTitle(title);
-        book.setFile(id + ".zip");
+        book.setFile("file_" + id);
+        new File(tmp.getRoot(), book.getFile()).mkdirs();
         return book;
+    }
+
+    /** The file of the book the reader was started with, or null. */
+    private String opened() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return intent == null ? null : new File(intent.getStringExtra(ReaderActivity.BOOK_PATH)).getName();
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -73,18 +88,17 @@ public class SearchQrLinkTest {
     }
 
     /** MainActivity.showSearch: the dialog with the search view and presenter. */
-    private SearchView showSearch() {
+    private void showSearch() {
         SearchView view = new SearchView();
         NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(main);
         dialog.isCancelableOnTouchOutside(false).withDuration(250).withStartEffect(Effectstype.SlideBottom)
                 .withEndEffect(Effectstype.SlideBottomClose)
                 .setViewAndPresenterInterface(view, new SearchPresenterImpl()).show();
         view.setFinishListsenr(dialog::dismiss);
-        return view;
     }
 
     private void search(String keyword) {
-        NiftyDialogBuilder dialog = (NiftyDialogBuilder) ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.search_keyword)).setText(keyword);
         dialog.findViewById(R.id.search_go).performClick();
     }
@@ -98,7 +112,7 @@ public class SearchQrLinkTest {
         assertEquals("The Silent Sea", list.getAdapter().getItem(0));
         assertEquals("Sea Birds", list.getAdapter().getItem(1));
         shadowOf(list).performItemClick(1);
-        assertEquals(Collections.singletonList("b2"), CoverFlowPresenterImpl.opened);
+        assertEquals("file_b2", opened());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -148,13 +162,14 @@ public class SearchQrLinkTest {
         broadcast.register();
         FragmentActivity scan = scan(frame(null));
         assertFalse(scan.isFinishing()); // no code in the frame: still scanning
+        assertNull(opened());
         show(scan, frame("b3"));
         assertTrue(scan.isFinishing());
-        assertEquals(Collections.singletonList("b3"), CoverFlowPresenterImpl.opened);
+        assertEquals("file_b3", opened());
 
         assertTrue(scan(frame("nobody-42")).isFinishing());
         assertEquals(main.getString(R.string.code_unknown, "nobody-42"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CoverFlowPresenterImpl.opened.size());
+        assertNull(opened());
         broadcast.unRegister();
     }
 
@@ -168,10 +183,11 @@ public class SearchQrLinkTest {
     public void aLaunchLinkOpensTheBookItNamesAndAnUnknownOneIsSaidInAToast() {
         SchemeAnalysisManager.getInstance(main).Analysis(null);
         openWithLink("https://example.com/books/b1");
+        assertEquals("file_b1", opened());
         openWithLink("https://example.com/book?id=b2");
-        assertEquals(Arrays.asList("b1", "b2"), CoverFlowPresenterImpl.opened);
+        assertEquals("file_b2", opened());
         openWithLink("https://example.com/books/b9");
         assertEquals(main.getString(R.string.code_unknown, "https://example.com/books/b9"), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, CoverFlowPresenterImpl.opened.size());
+        assertNull(opened());
     }
 }
