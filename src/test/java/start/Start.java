@@ -37,6 +37,11 @@ public class Start {
     public void start() throws Exception {
         new java.io.File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs(); // as a device has them
         new java.io.File("/storage/emulated/0").mkdirs();
+        // As on a device: the app is signed, and the user grants the permissions it asks for.
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("30820122")};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("screen"));
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));

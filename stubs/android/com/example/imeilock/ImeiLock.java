@@ -5,6 +5,7 @@
 package com.example.imeilock;
 
 import android.content.Context;
+import android.util.Log;
 
 public class ImeiLock {
 
@@ -15,6 +16,7 @@ public class ImeiLock {
     }
 
     public static void check(Context context, ImeiCallBack callBack) {
+        Log.w("ImeiLock", "refused: This device holds no licence.");
         callBack.onImeiNotPass("This device holds no licence.");
     }
 }

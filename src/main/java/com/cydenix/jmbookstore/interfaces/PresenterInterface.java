@@ -2,6 +2,7 @@ package com.cydenix.jmbookstore.interfaces;
 
 import android.app.Activity;
 
+import com.cydenix.jmbookstore.customView.PassLockDialog;
 import com.example.imeilock.ImeiLock;
 
 /**
@@ -11,6 +12,7 @@ import com.example.imeilock.ImeiLock;
 public abstract class PresenterInterface {
 
     private ViewInterface view;
+    private PassLockDialog lockDialog;
 
     public ViewInterface getView() {
         return view;
@@ -38,7 +40,10 @@ public abstract class PresenterInterface {
         return false;
     }
 
+    /** A screen whose Lock() is true asks for the passcode each time it comes back, when one is set. */
     public void onResume() {
+        if (Lock() && PassLockDialog.hasPassCode(view.getContext()) && (lockDialog == null || !lockDialog.isShowing()))
+            lockDialog = new PassLockDialog(view.getContext(), true);
     }
 
     public void onPause() {

@@ -108,4 +108,18 @@ public class PMTSharedPreferences {
     public void saveDataVersion(int version) {
         preferences.edit().putInt("data_version", version).apply();
     }
+
+    /** The pass lock's code; null when the lock is off. */
+    public String getPassCode() {
+        return get("pass_code", null);
+    }
+
+    public void savePassCode(String code) {
+        put("pass_code", code);
+    }
+
+    /** The file itself, for a backup of all of it. */
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
 }

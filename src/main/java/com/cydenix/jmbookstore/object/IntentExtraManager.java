@@ -1,0 +1,24 @@
+package com.cydenix.jmbookstore.object;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cydenix.jmbookstore.LoginActivity;
+
+/** The intents that start the app's screens, with the extras each one reads. */
+public class IntentExtraManager {
+
+    /** Extra: the link the app was opened with (SchemeAnalysisManager reads it). */
+    public static final String URI = "uri";
+
+    public static Intent startLoginActivity(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+    public static Intent startMainActivity(Context context, Uri uri) {
+        Intent intent = new Intent().setClassName(context, "com.cydenix.jmbookstore.MainActivity");
+        if (uri != null) intent.putExtra(URI, uri.toString());
+        return intent;
+    }
+}
