@@ -20,7 +20,7 @@ import java.util.TimeZone;
 /**
  * One server on 127.0.0.1. Files are kept per access token (one token, one account), by lower-case path.
  *
- * By hand: mvn -q test-compile exec:java -Dexec.mainClass=server.DropboxServer -Dexec.classpathScope=test -Dexec.args="8081"
+ * By hand: mvn -q test-compile exec:java -Dexec.mainClass=server.DropboxServer -Dexec.classpathScope=test -Dport=8081
  */
 public class DropboxServer {
 
@@ -36,7 +36,7 @@ public class DropboxServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
+        int port = Integer.getInteger("port", 8081);
         new DropboxServer(port);
         System.out.println("Dropbox server stand-in on http://127.0.0.1:" + port);
     }

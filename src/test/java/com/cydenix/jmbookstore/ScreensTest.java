@@ -147,6 +147,7 @@ public class ScreensTest {
         ActivityController<SettingActivity> controller = settings();
         tapRow(controller.get(), 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         controller.pause().resume();
         return controller.get();
     }

@@ -3,6 +3,7 @@ package com.cydenix.jmbookstore.interfaces;
 import android.app.Activity;
 
 import com.cydenix.jmbookstore.customView.PassLockDialog;
+import com.cydenix.jmbookstore.http.SyncData;
 import com.example.imeilock.ImeiLock;
 
 /**
@@ -53,6 +54,11 @@ public abstract class PresenterInterface {
     }
 
     public void destroy() {
+    }
+
+    /** Stops a running sync (null: nothing runs). */
+    public void stopAysnc(SyncData task) {
+        if (task != null) task.stop();
     }
 
     /** The licence check; the callback hears whether this device may go on. */
