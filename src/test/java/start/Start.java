@@ -37,6 +37,11 @@ public class Start {
     public void start() throws Exception {
         new java.io.File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs(); // as a device has them
         new java.io.File("/storage/emulated/0").mkdirs();
+        // As on a device: the app is signed, and the user grants the permissions it asks for.
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("30820122")};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("screen"));
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
@@ -46,7 +51,7 @@ public class Start {
             if (text.isEmpty()) continue;
             View v = find(activity.getWindow().getDecorView(), text);
             System.out.println(v == null ? "no view shows " + text : "tap " + text);
-            if (v != null) v.performClick();
+            if (v != null && !v.performClick()) tap(activity.getWindow().getDecorView(), v);
             activity = follow(activity);
         }
         for (int i = 0; i < Integer.getInteger("swipe", 0); i++) {
@@ -87,6 +92,16 @@ public class Start {
         for (int s = 0; s <= 10; s++) {
             int action = s == 0 ? MotionEvent.ACTION_DOWN : s == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 10, action, root.getWidth() * (0.9f - s * 0.08f), root.getHeight() / 2f, 0));
+        }
+    }
+
+    /** A finger's tap on the middle of a view that has no click of its own (a list row). */
+    private static void tap(View root, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * action, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
         }
     }
 
