@@ -103,4 +103,9 @@ public class SlidingMenu extends DrawerLayout {
     public void showSecondaryMenu() {
         openDrawer(secondary);
     }
+
+    /** Closes an open menu, showing the content. */
+    public void showContent() {
+        closeDrawers();
+    }
 }
