@@ -28,7 +28,7 @@ public class MenuLeftPresenterImpl extends PresenterInterface {
         CoverFlowView coverFlowView = new CoverFlowView();
         coverFlowView.bindRootTextView(new TextView(getView().getContext()));
         MainActivity.getFragemntStack().replace(ChildFragment.newInstance(bean.getCategory_id(), coverFlowView,
-                new CoverFlowPresenterImpl(bean.getCategory_id(), bean.getCategory_name())));
+                new CoverFlowPresenterImpl(bean.getCategory_id())));
         MainActivity.getMenu().showContent();
     }
 }
