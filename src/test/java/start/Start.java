@@ -37,6 +37,12 @@ public class Start {
     public void start() throws Exception {
         new java.io.File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs(); // as a device has them
         new java.io.File("/storage/emulated/0").mkdirs();
+        // As on a device: the app is signed, and the user grants the permissions it asks for.
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
+        info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("30820122")};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        if (Boolean.getBoolean("server")) sync();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("screen"));
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
@@ -46,7 +52,7 @@ public class Start {
             if (text.isEmpty()) continue;
             View v = find(activity.getWindow().getDecorView(), text);
             System.out.println(v == null ? "no view shows " + text : "tap " + text);
-            if (v != null) v.performClick();
+            if (v != null && !v.performClick()) tap(activity.getWindow().getDecorView(), v);
             activity = follow(activity);
         }
         for (int i = 0; i < Integer.getInteger("swipe", 0); i++) {
@@ -61,6 +67,24 @@ public class Start {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + activity.getClass().getName() + " saved to " + System.getProperty("shot", "target/screen.png"));
+    }
+
+    /** -Dserver: the bookstore server stand-in on a free port, the setting pointed at it, the catalogue synced as the splash does. */
+    private void sync() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.cydenix.jmbookstore.object.PMTSharedPreferences.getInstance(app)
+                .setServerAddress(new server.StoreServer(new java.io.File("stubs/server/data"), 0).getAddress());
+        final boolean[] done = {false};
+        new com.cydenix.jmbookstore.http.SyncData(app, new com.cydenix.jmbookstore.interfaces.HttpInterface() {
+            public void onStart() { }
+            public void onSuccess(String html) { }
+            public void onFailure(com.cydenix.jmbookstore.interfaces.ErrorInterface error) { System.out.println("sync failed"); }
+            public void onFinish() { done[0] = true; }
+        }).execute();
+        while (!done[0]) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private Activity launch(Intent intent) throws Exception {
@@ -87,6 +111,16 @@ public class Start {
         for (int s = 0; s <= 10; s++) {
             int action = s == 0 ? MotionEvent.ACTION_DOWN : s == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 10, action, root.getWidth() * (0.9f - s * 0.08f), root.getHeight() / 2f, 0));
+        }
+    }
+
+    /** A finger's tap on the middle of a view that has no click of its own (a list row). */
+    private static void tap(View root, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * action, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.cydenix.jmbookstore.object;
 
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,6 +68,12 @@ public class PMTFragment extends Fragment {
             viewInterface.notFocusPage();
             viewInterface.onPause();
         }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (presenter != null) presenter.onConfigurationChanged();
     }
 
     @Override
