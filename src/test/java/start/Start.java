@@ -42,6 +42,7 @@ public class Start {
         android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg);
         info.signatures = new android.content.pm.Signature[] {new android.content.pm.Signature("30820122")};
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        if (Boolean.getBoolean("server")) sync();
         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), System.getProperty("screen"));
         for (String kv : System.getProperty("extras", "").split(",")) {
             if (kv.contains("=")) intent.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
@@ -66,6 +67,24 @@ public class Start {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + activity.getClass().getName() + " saved to " + System.getProperty("shot", "target/screen.png"));
+    }
+
+    /** -Dserver: the bookstore server stand-in on a free port, the setting pointed at it, the catalogue synced as the splash does. */
+    private void sync() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.cydenix.jmbookstore.object.PMTSharedPreferences.getInstance(app)
+                .setServerAddress(new server.StoreServer(new java.io.File("stubs/server/data"), 0).getAddress());
+        final boolean[] done = {false};
+        new com.cydenix.jmbookstore.http.SyncData(app, new com.cydenix.jmbookstore.interfaces.HttpInterface() {
+            public void onStart() { }
+            public void onSuccess(String html) { }
+            public void onFailure(com.cydenix.jmbookstore.interfaces.ErrorInterface error) { System.out.println("sync failed"); }
+            public void onFinish() { done[0] = true; }
+        }).execute();
+        while (!done[0]) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private Activity launch(Intent intent) throws Exception {
