@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cydenix.jmbookstore.LoginActivity;
+import com.cydenix.jmbookstore.MainActivity;
 import com.cydenix.jmbookstore.ScanQrCodeActivity;
 
 /** The intents that start the app's screens, with the extras each one reads. */
@@ -22,7 +23,7 @@ public class IntentExtraManager {
     }
 
     public static Intent startMainActivity(Context context, Uri uri) {
-        Intent intent = new Intent().setClassName(context, "com.cydenix.jmbookstore.MainActivity");
+        Intent intent = new Intent(context, MainActivity.class);
         if (uri != null) intent.putExtra(URI, uri.toString());
         return intent;
     }
