@@ -69,9 +69,10 @@ public class Start {
         System.out.println("screen: " + activity.getClass().getName() + " saved to " + System.getProperty("shot", "target/screen.png"));
     }
 
-    /** -Dserver: the bookstore server stand-in on a free port, the setting pointed at it, the catalogue synced as the splash does. */
+    /** -Dserver: the bookstore server stand-in on a free port, the setting pointed at it, the save path set and the catalogue synced as the splash does. */
     private void sync() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        com.cydenix.jmbookstore.Info.Values.setSavePath(com.cydenix.jmbookstore.Info.Values.getCacheDir(app, com.cydenix.jmbookstore.Info.Values.getZipFilePath(), true));
         com.cydenix.jmbookstore.object.PMTSharedPreferences.getInstance(app)
                 .setServerAddress(new server.StoreServer(new java.io.File("stubs/server/data"), 0).getAddress());
         final boolean[] done = {false};
