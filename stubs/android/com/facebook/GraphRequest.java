@@ -37,13 +37,13 @@ public class GraphRequest {
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (token == null || !token.account.equals(AccessToken.getAccountSetting())) {
-                callback.onCompleted(null, new GraphResponse("Unknown account"));
+                callback.onCompleted(null, new GraphResponse());
                 return;
             }
             try {
-                callback.onCompleted(new JSONObject().put("email", token.account), new GraphResponse(null));
+                callback.onCompleted(new JSONObject().put("email", token.account), new GraphResponse());
             } catch (org.json.JSONException e) {
-                callback.onCompleted(null, new GraphResponse(e.getMessage()));
+                callback.onCompleted(null, new GraphResponse());
             }
         });
     }

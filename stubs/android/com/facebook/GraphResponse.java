@@ -2,15 +2,6 @@
  * by the setting (system property) "facebook.account"; the "me" request answers that account's e-mail. */
 package com.facebook;
 
-/** The answer to a request: an error, or none. */
+/** The answer to a request; the app reads only the JSON object beside it (null when it failed). */
 public class GraphResponse {
-    private final String error;
-
-    GraphResponse(String error) {
-        this.error = error;
-    }
-
-    public String getError() {
-        return error;
-    }
 }

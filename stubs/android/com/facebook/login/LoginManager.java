@@ -38,7 +38,7 @@ public class LoginManager {
                 return;
             }
             AccessToken.setCurrentAccessToken(AccessToken.forAccount(account));
-            callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+            callback.onSuccess(new LoginResult());
         });
     }
 

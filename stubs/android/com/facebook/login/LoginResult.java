@@ -2,16 +2,6 @@
  * by the setting (system property) "facebook.account"; the "me" request answers that account's e-mail. */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
+/** A completed sign-in; its token is AccessToken.getCurrentAccessToken(). */
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }
