@@ -179,6 +179,7 @@ public class CoverFlowTest {
         File book = new File(Values.getSavePath(), "book_b2");
         assertTrue(new File(book, "page2.png").exists());
 
+        new File("/storage/emulated/0").mkdirs(); // as a device has it: the book opens through that root
         tap(0);
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(book.getCanonicalFile(), new File(reader.getStringExtra(ReaderActivity.BOOK_PATH)).getCanonicalFile());
