@@ -220,7 +220,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			ll.setBackgroundResource(R.drawable.empty_android_2);
 			unzipTitle = "Sample e-Credential";
 			// The screen is kept on while unzipping. The flag is cleared when the handler receives
-			// the end message.
+			// the end or the error message.
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			singlembook_progtext = (TextView)findViewById(R.id.txt_progress);
@@ -861,7 +861,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 	}
 
 	/**
@@ -956,6 +955,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					break;
 				case 10003:
 					singlembook_progtext.setText("error");
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;
 			}
 		}

@@ -88,7 +88,7 @@ public class book_image extends Activity {
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setAllowFileAccessFromFileURLs(false);
 		webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
-		webview.getSettings().setAllowFileAccess(false);
+		webview.getSettings().setAllowFileAccess(true);
 		webview.getSettings().setJavaScriptEnabled(true);
 		int density = getResources().getDisplayMetrics().densityDpi;
 		switch(density)
@@ -165,13 +165,16 @@ public class book_image extends Activity {
 			BufferedInputStream bis = new BufferedInputStream(istr);
 			   
 			Bitmap js = BitmapFactory.decodeStream(bis, null, options);
+			bis.close();
 			
-			img_height = js.getHeight();
-			img_width = js.getWidth();
+			if (js != null) {
+				img_height = js.getHeight();
+				img_width = js.getWidth();
 			
-			js.recycle();
+				js.recycle();
+			}
  		}
-		catch (FileNotFoundException e) {
+		catch (IOException e) {
 			e.printStackTrace();
 		}
 		catch(OutOfMemoryError e){

@@ -103,6 +103,7 @@ public class book_xml {
 		    
 		} catch (Exception e) {                
 			System.out.println("XML Pasing Excpetion = " + e);
+			index_name = null;
 		}
 
 		return index_name;
@@ -136,6 +137,7 @@ public class book_xml {
 		    }    
 		} catch (Exception e) {                
 			System.out.println("XML Pasing Excpetion = " + e);
+			filename = null;
 		}
 		
 		return filename;
@@ -204,6 +206,7 @@ public class book_xml {
 		    
 		} catch (Exception e) {                
 			System.out.println("XML Pasing Excpetion = " + e);
+			dict = null;
 		}
 		
 		return dict;

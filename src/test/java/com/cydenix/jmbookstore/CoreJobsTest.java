@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import server.StoreServer;
@@ -221,5 +222,10 @@ public class CoreJobsTest {
         assertFalse((Boolean) checkError.invoke(http, app, "{\"result\":\"OK\"}", false, calls));
         assertFalse((Boolean) checkError.invoke(http, app, "not json", false, calls));
         assertEquals("failure failure failure failure ", calls.events);
+
+        // a synchronous post reports on its own worker thread, which has no Looper
+        Executors.newSingleThreadExecutor().submit(() -> checkError.invoke(http, app, "{\"error_message\":\"Down\"}", true, calls)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Down", ShadowToast.getTextOfLatestToast());
     }
 }

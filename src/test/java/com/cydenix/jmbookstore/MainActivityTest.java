@@ -244,13 +244,20 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, slider.getVisibility());
         run(1000);
         assertEquals(View.GONE, slider.getVisibility());
+
+        drag.onStartTrackingTouch(seekBar);
+        for (int progress : new int[]{6, 6, 5}) { // the end, kept there, then back onto the last cover
+            drag.onProgressChanged(seekBar, progress, true);
+            run(1000);
+            assertEquals(5, covers().getSelectedItemPosition());
+        }
     }
 
     @Test
     public void rotateButtonSwitchesToLandscapeBarAndGridAndBack() {
         start();
         activity.findViewById(R.id.btn_coverFlow_viewMode).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(app.getResources().getConfiguration());
         run(100);
@@ -258,6 +265,8 @@ public class MainActivityTest {
         assertFalse(activity.findViewById(R.id.bottom_view_pro).isShown());
         assertEquals(6, find(activity.findViewById(R.id.mainView), RecyclerView.class).getAdapter().getItemCount());
         assertNull(covers());
+        activity.findViewById(R.id.btn_viewMode_land).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange(app.getResources().getConfiguration());

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydenix.jmbookstore.customView.PassLockDialog;
+import com.cydenix.jmbookstore.interfaces.PresenterInterface;
+import com.cydenix.jmbookstore.interfaces.ViewInterface;
 import com.cydenix.jmbookstore.model.MemberModel;
+import com.cydenix.jmbookstore.object.PMTActivity;
 import com.cydenix.jmbookstore.object.PMTSharedPreferences;
 
 import org.junit.Before;
@@ -90,6 +93,17 @@ public class ScreensTest {
     private static void enter(Dialog dialog, String code) {
         ((EditText) dialog.findViewById(R.id.edt_pass)).setText(code);
         dialog.findViewById(R.id.btn_pass_ok).performClick();
+    }
+
+    /** A screen that builds no view once the permissions are granted. */
+    public static class NoViewActivity extends PMTActivity {
+        public PresenterInterface setPresenter() { return null; }
+        public ViewInterface setViewInterface() { return null; }
+    }
+
+    @Test
+    public void aScreenWithoutAViewStarts() {
+        assertFalse(Robolectric.buildActivity(NoViewActivity.class).setup().get().isFinishing());
     }
 
     @Test

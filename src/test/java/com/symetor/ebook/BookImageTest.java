@@ -42,8 +42,13 @@ public class BookImageTest {
         assertTrue(page, page.contains("height=\"540.0\""));
         WebView web = screen.findViewById(R.id.webPanel);
         assertEquals("file://" + dir + "/img_page", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getAllowFileAccess());
 
         screen.findViewById(R.id.closeBtn).performClick();
         assertTrue(screen.isFinishing());
+
+        // a file that is no picture still opens the screen
+        Intent noPicture = new Intent().putExtra("img_path", File.createTempFile("pic", ".txt").getPath());
+        assertFalse(Robolectric.buildActivity(book_image.class, noPicture).setup().get().isFinishing());
     }
 }

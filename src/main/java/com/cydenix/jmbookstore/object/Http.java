@@ -1,6 +1,8 @@
 package com.cydenix.jmbookstore.object;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -302,9 +304,12 @@ public class Http {
         if (callBack != null)
             callBack.onFailure(errorInterface);
 
-        // Toast.makeText needs a thread with a Looper.
-        if (showErrorMsg)
-            Toast.makeText(context, errorInterface.getMessage(), Toast.LENGTH_SHORT).show();
+        // Toast.makeText needs a thread with a Looper, and a synchronous post runs on its caller's
+        // thread, so the Toast is shown from the main one.
+        if (showErrorMsg) {
+            final String message = errorInterface.getMessage();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
+        }
 
         return true;
     }

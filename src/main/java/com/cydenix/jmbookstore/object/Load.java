@@ -32,10 +32,9 @@ public class Load {
         String txtcontent = "";
         File file = new File(path);
 
-        try {
-            //開啟檔案且存成FileInputStream物件
-            FileInputStream fis = new FileInputStream(file);
-            BufferedReader bReader = new BufferedReader(new InputStreamReader(fis));
+        //開啟檔案且存成FileInputStream物件
+        try (FileInputStream fis = new FileInputStream(file);
+             BufferedReader bReader = new BufferedReader(new InputStreamReader(fis))) {
             String inputString;
             boolean isFirstLine = true;
             System.gc();
@@ -78,6 +77,7 @@ public class Load {
 
         try {
             byteArrayOutputStream.close();
+            if (is != null) is.close();
         } catch (IOException e){
             e.printStackTrace();
         }

@@ -103,8 +103,8 @@ public abstract class PMTActivity extends Activity {
         setPresenter(setPresenter());
         setViewInterface(setViewInterface());
 
-        getViewInterface().setContext(this);
         if (getViewInterface() != null) {
+            getViewInterface().setContext(this);
             setContentView(getViewInterface().getLayoutRes());
             getViewInterface().setPresenter(getPresenter());
             getViewInterface().findView(this, getWindow().getDecorView().getRootView());

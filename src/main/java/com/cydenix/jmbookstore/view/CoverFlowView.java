@@ -343,7 +343,8 @@ public class CoverFlowView extends ViewInterface implements ChildCoverInterface 
     /**
      * Jumps without animation to the cover next to the target, then sends one DPAD step so the
      * gallery animates onto it. Example: from 3 to 7 selects 6 and then steps right; from 7 to 2
-     * selects 3 and then steps left. An equal value takes the left branch.
+     * selects 3 and then steps left. An equal value takes the left branch; the last cover, which has
+     * no neighbour on its right, is always reached by the step right.
      */
     @Override
     public void seekBarChange(int _progress) {
@@ -351,7 +352,7 @@ public class CoverFlowView extends ViewInterface implements ChildCoverInterface 
 
         // select the neighbour first, then scroll one step so the gallery animates
         int selection;
-        if (_progress > coverPosition) {
+        if (_progress > coverPosition || _progress >= mGallery.getCount() - 1) {
             selection = _progress > 0 ? _progress - 1 : _progress;
             mGallery.setSelection(selection, false);
             mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);

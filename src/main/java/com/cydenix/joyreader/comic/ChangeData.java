@@ -35,7 +35,7 @@ public class ChangeData {
                         split[j] = "0";
                     }
                     split[j] = split[j].replace(" ", "");
-                    split[j] = split[j].replace("﹣", "");
+                    split[j] = split[j].replace("﹣", "-");
                     result[j] = Float.valueOf(split[j]).floatValue();
                 }
                 int repeat = 1;

@@ -115,10 +115,18 @@ public class BookPageHolderBean extends SugarRecord {
     }
 
     public void deleteUnzippath() {
-        // File.delete removes a directory only when it is empty, so a folder that still holds
-        // extracted files stays on disk.
         File unzipFolder = new File(unzippath);
-        unzipFolder.delete();
+        deleteRecursive(unzipFolder);
+    }
+
+    /**
+     * Children go first, because File.delete removes a directory only when it is empty.
+     */
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children) deleteRecursive(child);
+        file.delete();
     }
 
     public void setUnzippath(String unzippath) {

@@ -127,7 +127,8 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface {
 					    if (unzipPath.exists() && version.equals(bookPageHolderBean.getVersion())) {
 					    	return false;
 						}
-					    unzipPath.delete();
+					    bookPageHolderBean.setUnzippath(unZipPath);
+					    bookPageHolderBean.deleteUnzippath();
 						// Drop the two wrapping characters on each side and all backslashes from the zip URL
 						String url_unicode = array.getJSONObject(0).getString("zip");
 						// Needs at least 4 characters. A shorter value throws, and the outer catch
@@ -267,7 +268,9 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface {
 			    // disk.
 			    zipFile.delete();
 			   	} catch (ZipException e1){
-			   		// ignored
+			   		// A part extracted before the error is removed, so the next check downloads
+			   		// the holder again.
+			   		bLocal.deleteUnzippath();
 			   	}		        
 	    	} catch (Exception e) {
 				// ignored

@@ -120,9 +120,10 @@ public class PageView extends ReaderView{
 		final int imgViewW = bg.getWidth();
 		final int imgViewH = bg.getHeight();
 
-		// Centred offset. A 1000-pixel view showing an 800-pixel image gives left = 100.
-		int top = (int) (imgViewH - actH)/2;
-		int left = (int) (imgViewW - actW)/2;
+		// The offset is the matrix's translation: 0 for the top-left FIT_START placement, and 100
+		// for a 1000-pixel view centring an 800-pixel image.
+		int top = (int) f[Matrix.MTRANS_Y];
+		int left = (int) f[Matrix.MTRANS_X];
 		
 		ret[0] = left;
 		ret[1] = top;

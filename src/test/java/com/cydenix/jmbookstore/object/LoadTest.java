@@ -13,12 +13,20 @@ import static org.junit.Assert.*;
 
 public class LoadTest {
 
+    /** Whether this process still holds the file open, as Linux lists it. */
+    private static boolean held(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) return true;
+        return false;
+    }
+
     @Test
     public void fileAndStreamReaders() throws Exception {
         File f = File.createTempFile("load", ".txt");
         Files.write(f.toPath(), "a\r\nb\n".getBytes("UTF-8"));
         assertEquals("a\nb", Load.readTextFromFile(f.getPath()));
         assertEquals("a\r\nb\n", Load.readTextFromFile2(f.getPath()));
+        assertFalse(held(f));
         assertEquals("", Load.readTextFromFile("/no/such/file"));
         assertEquals("a\nb\n", Load.convertStreamToString(new ByteArrayInputStream("a\nb".getBytes("UTF-8"))));
         assertEquals("a\nb\n", Load.readInputStreamToString(new ByteArrayInputStream("a\nb".getBytes("UTF-8"))));

@@ -64,6 +64,8 @@ public class ComicAnimTest {
         String[] actions = ChangeData.convertAction(new String[]{"1&3&a&0&0.4&30&5&6&7&8", "too&short"}, null);
         assertEquals("1,-1,a,5.0,6.0,7.0,8.0;alpha,0.0,0,0.4,0.4;scale,0.0,0,1,1,0.5,0.5;rotate,0.0,0,30.0,30.0;translate,0.0,0,0,0;", actions[0]);
         assertTrue(actions[1], actions[1].startsWith("-1,-1,0,0.0,0.0,0.0,0.0;"));
+        String turnedBack = ChangeData.convertAction(new String[]{"1&3&a&0&0.4&\uFE63 30&5&6&7&8"}, null)[0]; // a small minus sign
+        assertTrue(turnedBack, turnedBack.contains(";rotate,0.0,0,-30.0,-30.0;"));
         List<Animation> held = build(actions[0], 1f);
         assertEquals(-1, comic_anim.isRepeat);
         assertEquals(2, held.size());
