@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class book_image extends Activity {

@@ -48,8 +48,6 @@ public class Load {
                     txtcontent += "\n" + inputString;
                 }
             }
-            fis.close();
-            bReader.close();
         } catch (IOException e) {
             txtcontent = "";
         }

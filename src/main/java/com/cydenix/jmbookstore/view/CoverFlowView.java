@@ -357,7 +357,7 @@ public class CoverFlowView extends ViewInterface implements ChildCoverInterface 
             mGallery.setSelection(selection, false);
             mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         } else {
-            selection = _progress < mGallery.getCount() ? _progress + 1 : _progress;
+            selection = _progress + 1;
             mGallery.setSelection(selection, false);
             mGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
         }

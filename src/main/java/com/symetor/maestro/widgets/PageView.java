@@ -117,9 +117,6 @@ public class PageView extends ReaderView{
 		if(ret[3]==0)
 			ret[3] = pageHeight;
 
-		final int imgViewW = bg.getWidth();
-		final int imgViewH = bg.getHeight();
-
 		// The offset is the matrix's translation: 0 for the top-left FIT_START placement, and 100
 		// for a 1000-pixel view centring an 800-pixel image.
 		int top = (int) f[Matrix.MTRANS_Y];
