@@ -216,16 +216,16 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			setContentView(R.layout.download_cover_layout);
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			LinearLayout ll = (LinearLayout)this.findViewById(R.id.donwload_layout);
+			LinearLayout ll = this.findViewById(R.id.donwload_layout);
 			ll.setBackgroundResource(R.drawable.empty_android_2);
 			unzipTitle = "Sample e-Credential";
 			// The screen is kept on while unzipping. The flag is cleared when the handler receives
 			// the end or the error message.
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-			singlembook_progtext = (TextView)findViewById(R.id.txt_progress);
-			singlembook_progbar = (ProgressBar) findViewById(R.id.progress_status);
-			singlembook_name = (TextView)findViewById(R.id.txt_status);
+			singlembook_progtext = findViewById(R.id.txt_progress);
+			singlembook_progbar = findViewById(R.id.progress_status);
+			singlembook_name = findViewById(R.id.txt_status);
 
 			final File zipFile = new File(targetFilePath);
 			final String targetFolder = targetZipFolder.toString();
@@ -541,21 +541,21 @@ public class MainActivity extends SlidingFragmentActivity implements
 			}
 		};
 
-		bottom_view_land = (LinearLayout) findViewById(R.id.bottom_view_land);
-		bottom_view_pro = (LinearLayout) findViewById(R.id.bottom_view_pro);
-		bottom_coverFlow_silder = (LinearLayout) findViewById(R.id.bottom_coverFlow_silder);
-		bottom_container = (FrameLayout) findViewById(R.id.bottom_container);
-		tabs_land = (RelativeLayout) findViewById(R.id.tabs_land);
-		btn_mainView_close = (ImageView) findViewById(R.id.btn_mainView_close);
-		btn_viewMode_land = (ImageView) findViewById(R.id.btn_viewMode_land);
-		btn_qrcode_pro = (ImageView) findViewById(R.id.btn_qrcode_pro);
-		btn_qrcode_land = (ImageView) findViewById(R.id.btn_qrcode_land);
-		btn_search_pro = (ImageView) findViewById(R.id.btn_search_pro);
-		btn_search_land = (ImageView) findViewById(R.id.btn_search_land);
-		btn_setting_land = (ImageView) findViewById(R.id.btn_setting_land);
+		bottom_view_land = findViewById(R.id.bottom_view_land);
+		bottom_view_pro = findViewById(R.id.bottom_view_pro);
+		bottom_coverFlow_silder = findViewById(R.id.bottom_coverFlow_silder);
+		bottom_container = findViewById(R.id.bottom_container);
+		tabs_land = findViewById(R.id.tabs_land);
+		btn_mainView_close = findViewById(R.id.btn_mainView_close);
+		btn_viewMode_land = findViewById(R.id.btn_viewMode_land);
+		btn_qrcode_pro = findViewById(R.id.btn_qrcode_pro);
+		btn_qrcode_land = findViewById(R.id.btn_qrcode_land);
+		btn_search_pro = findViewById(R.id.btn_search_pro);
+		btn_search_land = findViewById(R.id.btn_search_land);
+		btn_setting_land = findViewById(R.id.btn_setting_land);
 
-		btn_coverFlow_viewMode = (ImageView) findViewById(R.id.btn_coverFlow_viewMode);
-		sbr_coverFlow = (SeekBar) findViewById(R.id.sbr_coverFlow);
+		btn_coverFlow_viewMode = findViewById(R.id.btn_coverFlow_viewMode);
+		sbr_coverFlow = findViewById(R.id.sbr_coverFlow);
 
 		btn_mainView_close.setVisibility(View.GONE);
 

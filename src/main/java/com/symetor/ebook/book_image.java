@@ -81,8 +81,8 @@ public class book_image extends Activity {
 	 **************************************/
 	public void findViews()
 	{
-		closeImg = (ImageView)findViewById(R.id.closeBtn);
-		webview = (WebView)findViewById(R.id.webPanel);
+		closeImg = findViewById(R.id.closeBtn);
+		webview = findViewById(R.id.webPanel);
 		webview.getSettings().setSupportZoom(true); 
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setAllowFileAccessFromFileURLs(false);

@@ -25,7 +25,7 @@ public class MenuLeftView extends ViewInterface {
 
     @Override
     public void findView(View layoutView) {
-        listMenu = (ListView) layoutView.findViewById(R.id.list_menu_left);
+        listMenu = layoutView.findViewById(R.id.list_menu_left);
         listMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

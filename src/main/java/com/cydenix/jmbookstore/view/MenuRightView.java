@@ -22,9 +22,9 @@ public class MenuRightView extends ViewInterface implements View.OnClickListener
 
     @Override
     public void findView(View layoutView) {
-        txtMember = (TextView) layoutView.findViewById(R.id.txt_menu_member);
-        btnMember = (Button) layoutView.findViewById(R.id.btn_menu_member);
-        btnSetting = (Button) layoutView.findViewById(R.id.btn_menu_setting);
+        txtMember = layoutView.findViewById(R.id.txt_menu_member);
+        btnMember = layoutView.findViewById(R.id.btn_menu_member);
+        btnSetting = layoutView.findViewById(R.id.btn_menu_setting);
         btnMember.setOnClickListener(this);
         btnSetting.setOnClickListener(this);
     }
