@@ -533,8 +533,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				// What 1 is SEEK, posted by seekBarBottomShow.
-				if (msg.what == 1){
+				// SEEK is posted by seekBarBottomShow.
+				if (msg.what == SEEK){
 					seekBarBottomHide();
 					mMessage = null;
 				}
@@ -919,22 +919,22 @@ public class MainActivity extends SlidingFragmentActivity implements
 		super.attachBaseContext(LanguageConfig.attachBaseContext(newBase, LanguageConfig.getAppLanguage(newBase)));
 	}
 
-	// receives the unzip progress: 10000 start, 10001 percent, 10002 end, 10003 error
+	// receives the unzip progress from ZipUtil
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 10000:
+				case ZipUtil.START:
 					singlembook_progtext.setText("start!");
 					singlembook_progbar.setVisibility(View.VISIBLE);
 					singlembook_name.setText(unzipTitle);
 					break;
-				case 10001:
+				case ZipUtil.PROGRESS:
 					Bundle pasmsg = msg.getData();
-					singlembook_progtext.setText(pasmsg.getInt("PERCENT")+"%");
-					singlembook_progbar.setProgress(pasmsg.getInt("PERCENT"));
+					singlembook_progtext.setText(pasmsg.getInt(ZipUtil.PERCENT)+"%");
+					singlembook_progbar.setProgress(pasmsg.getInt(ZipUtil.PERCENT));
 					break;
-				case 10002:
+				case ZipUtil.END:
 					singlembook_progtext.setText("");
 					singlembook_progbar.setVisibility(View.INVISIBLE);
 					try {
@@ -953,7 +953,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					openBook();
 					break;
-				case 10003:
+				case ZipUtil.ERROR:
 					singlembook_progtext.setText("error");
 					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 					break;

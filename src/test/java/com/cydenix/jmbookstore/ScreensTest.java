@@ -156,7 +156,7 @@ public class ScreensTest {
 
     /** SettingActivity with Dropbox linked to the account, through the link dialog and the sign-in's return. */
     private static SettingActivity linkedSettings(DropboxServer server, String account) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dropbox", 0).edit().putString("address", server.getAddress()).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("dropbox", Context.MODE_PRIVATE).edit().putString("address", server.getAddress()).commit();
         System.setProperty("dropbox.account", account);
         ActivityController<SettingActivity> controller = settings();
         tapRow(controller.get(), 2);

@@ -44,12 +44,12 @@ public abstract class PMTActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //指定權限
-        String[] permissions = (Build.VERSION.SDK_INT >= 28)? permissions_b : permissions_a;
+        String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)? permissions_b : permissions_a;
 
         Log.d("debug_pmt", "Android Version: " + Build.VERSION.SDK_INT);
 
         //for Android Version 9 up
-        if (Build.VERSION.SDK_INT >= 28 && webViewStarted == false) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && webViewStarted == false) {
             try {
                 WebView.setDataDirectorySuffix("HHC");
             } catch  (Exception e) {

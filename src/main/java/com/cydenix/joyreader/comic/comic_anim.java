@@ -99,9 +99,8 @@ public class comic_anim {
                     // A factor of 1 on both axes changes nothing and is skipped, which drops the
                     // "1,1" of a single-keyframe entry.
                     if (scaleX != 1 || scaleY != 1) {
-                        // Type 1 is Animation.RELATIVE_TO_SELF, so the pivot is the view's
-                        // top-left corner.
-                        Animation scaleAnimation = new ScaleAnimation(1.0f, scaleX, 1.0f, scaleY, 1, 0f, 1, 0f);
+                        // The pivot is the view's top-left corner.
+                        Animation scaleAnimation = new ScaleAnimation(1.0f, scaleX, 1.0f, scaleY, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
                         scaleAnimation.setStartOffset(0 + (int) (startTime * 1000));
                         scaleAnimation.setDuration((int) (time * 1000));
                         scaleAnimation.setInterpolator(new LinearInterpolator());
@@ -122,14 +121,14 @@ public class comic_anim {
                     float Angle2 = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 4]).floatValue();
                     if (Angle2 != 0) {
                         // The pivot is the centre of the view.
-                        Animation rotate = new RotateAnimation(Angle1, Angle2, 1, 0.5f, 1, 0.5f);
+                        Animation rotate = new RotateAnimation(Angle1, Angle2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotate.setStartOffset(0 + (int) (startTime * 1000));
                         rotate.setDuration((int) (time * 1000));
                         rotate.setInterpolator(new LinearInterpolator());
                         rotate.setFillAfter(true);
                         anim_set[effImgNum].addAnimation(rotate);
                     } else {
-                        Animation rotate = new RotateAnimation(0, 0, 1, 0.5f, 1, 0.5f);
+                        Animation rotate = new RotateAnimation(0, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotate.setStartOffset(0 + (int) (startTime * 1000));
                         rotate.setDuration((int) (time * 1000));
                         rotate.setInterpolator(new LinearInterpolator());

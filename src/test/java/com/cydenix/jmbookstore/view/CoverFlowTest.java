@@ -230,22 +230,22 @@ public class CoverFlowTest {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                messages.add(msg.what == ZipUtil.PROGRESS ? msg.getData().getInt("PERCENT") + "%" : "" + msg.what);
+                messages.add(msg.what == ZipUtil.PROGRESS ? msg.getData().getInt(ZipUtil.PERCENT) + "%" : "" + msg.what);
             }
         };
         File zip = book("b1", 3, 200_000), out = tmp.newFolder("out");
         ZipUtil.unZipFileWithProgress(zip, out.getPath(), handler, true);
-        await(() -> messages.contains("10002") || messages.contains("10003"));
-        assertEquals("10000", messages.get(0));
+        await(() -> messages.contains("" + ZipUtil.END) || messages.contains("" + ZipUtil.ERROR));
+        assertEquals("" + ZipUtil.START, messages.get(0));
         assertEquals("100%", messages.get(messages.size() - 2));
-        assertEquals("10002", messages.get(messages.size() - 1));
+        assertEquals("" + ZipUtil.END, messages.get(messages.size() - 1));
         assertTrue(new File(out, "b1/p3.png").length() == 200_000 && !zip.exists());
 
         messages.clear();
         Files.write(zip.toPath(), "not a zip".getBytes());
         assertThrows(ZipException.class, () -> ZipUtil.unZipFileWithProgress(zip, out.getPath(), handler, false));
-        await(() -> messages.contains("10003"));
-        assertFalse(messages.contains("10002"));
+        await(() -> messages.contains("" + ZipUtil.ERROR));
+        assertFalse(messages.contains("" + ZipUtil.END));
     }
 
     @Test
