@@ -243,16 +243,14 @@ public class MainActivity extends SlidingFragmentActivity implements
 	private void openBook(){
 		licontainer = new LinearLayout(currentContext);
 		licontainer.setOrientation(LinearLayout.VERTICAL);
-		String Lang = "en";
-		OpenBook openBook = new OpenBook.Builder().Lang(Lang)
+		OpenBook openBook = new OpenBook.Builder().Lang("en")
 				.BookId("../../.." + rootFolder + bookFolder + "/" + bookName)
 				.build(licontainer.getContext());
 		BookSetting.getInstance().openBook(openBook);
 	}
 
 	private void hideSystemNavigationBar() {
-		View v = this.getWindow().getDecorView();
-		v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+		this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 	}
 
 	TextView singlembook_name,singlembook_progtext;
@@ -448,16 +446,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 	String deviceMan = Build.MANUFACTURER;
 
 	public String getBeanZipPath(Context context) {
-		String zipPath = Values.getCacheDir(context,Values.bookFile,true);
-		return zipPath;
+		return Values.getCacheDir(context,Values.bookFile,true);
 	}
 	public String getBeanResPath(Context context) {
-		String resPath = Values.getCacheDir(context,Values.getResFilePath(),true);
-		return resPath;
+		return Values.getCacheDir(context,Values.getResFilePath(),true);
 	}
 	public String getBeanFilePath(Context context) {
-		String beanFilePath = Values.getCacheDir(context,Values.getZipFilePath(),true);
-		return beanFilePath;
+		return Values.getCacheDir(context,Values.getZipFilePath(),true);
 	}
 
 	@Override
@@ -942,8 +937,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 						// unzip is redone on the next start.
 						File myFile = new File(rootFolder+bookFolder + "/" + bookName, getString(R.string.chkFolderFile));
 						FileOutputStream fOut = new FileOutputStream(myFile);
-						String str = "Check UNZIP complete";
-						fOut.write(str.getBytes());
+						fOut.write("Check UNZIP complete".getBytes());
 						fOut.close();
 					} catch (FileNotFoundException e) {
 						Log.e("debug_pmt_chk","File not found: " + e.toString());

@@ -73,8 +73,6 @@ public class book_xml {
 	        	  
 	            	NodeList xmlMap = ((Element)(e.getElementsByTagName("map"+(i+1))).item(0)).getElementsByTagName("link");
 	            	
-	            	String temp[] = new String[xmlMap.getLength()];
-	            	
 	            	if(i == 0){
 	            		index_name = new float[index_count][150][4];
 	            		
@@ -91,7 +89,6 @@ public class book_xml {
 	            	for(int j = 0; j < xmlMap.getLength() ; j++){
 	            		
 	            		Element el = (Element) xmlMap.item(j);
-	            		NodeList ch = el.getChildNodes();
 	            		index_name[i][j][0] = Integer.parseInt(el.getAttribute("left"));
 	            		index_name[i][j][1] = Integer.parseInt(el.getAttribute("top"));
 	            		index_name[i][j][2] = (index_name[i][j][0] + Integer.parseInt(el.getAttribute("width")));

@@ -50,9 +50,7 @@ public class WeiboSocial extends SocialInterface {
         } else if ((context instanceof ContextWrapper) && (context instanceof Activity)) {
             return (Activity) context;
         } else if (context instanceof ContextWrapper) {
-            ContextWrapper _contextWrapper = (ContextWrapper) context;
-            Context _context = _contextWrapper.getBaseContext();
-            return Values.getActivity(_context);
+            return Values.getActivity(((ContextWrapper) context).getBaseContext());
         } else {
             return null;
         }
@@ -101,8 +99,7 @@ public class WeiboSocial extends SocialInterface {
     }
 
     private Oauth2AccessToken getToken(Context context) {
-        Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(context);
-        return accessToken;
+        return AccessTokenKeeper.readAccessToken(context);
     }
 
     private class SelfWbAuthListener implements WbAuthListener {

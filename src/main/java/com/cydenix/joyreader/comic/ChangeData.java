@@ -56,9 +56,8 @@ public class ChangeData {
                     effect_scale = "scale," + (result[3] + 0.0f) + ",0" + ",1,1,0.5,0.5";
                     effect_translate = "translate," + (result[3] + 0.0f) + ",0" + ",0,0";
                 } else {
-                    int effect_len = result_len;
                     float alpha_time = 0.0f;
-                    while (repeat < effect_len) {
+                    while (repeat < result_len) {
                         // Each step starts at the summed durations of the earlier keyframes and
                         // lasts this keyframe's duration. It is relative to the previous keyframe:
                         // alpha goes from old to new, rotation and translation are deltas, and

@@ -403,8 +403,7 @@ public class ReaderValues {
 				temp = temp.replace(":", "#&~");
 				String[] data = temp.split("#&~");
 				if (data != null) {
-					String first_page_name = data[0];
-					return first_page_name;
+					return data[0];
 				}
 			}
 		}

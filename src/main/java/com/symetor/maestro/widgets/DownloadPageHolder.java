@@ -79,8 +79,7 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface {
 		{
 			fillnames.add(effect.getEffectPageholder());
 		}
-		String[] array1 = fillnames.toArray(new String[list.size()]);
-		BookPageHolderModel.getInstance().deletePageHolderNotInTable(BookSetting.getInstance().getBookId(), array1);
+		BookPageHolderModel.getInstance().deletePageHolderNotInTable(BookSetting.getInstance().getBookId(), fillnames.toArray(new String[list.size()]));
 	}
 	
 	/**
