@@ -216,8 +216,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 			setContentView(R.layout.download_cover_layout);
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			LinearLayout ll = this.findViewById(R.id.donwload_layout);
-			ll.setBackgroundResource(R.drawable.empty_android_2);
+			LinearLayout downloadLayout = this.findViewById(R.id.donwload_layout);
+			downloadLayout.setBackgroundResource(R.drawable.empty_android_2);
 			unzipTitle = "Sample e-Credential";
 			// The screen is kept on while unzipping. The flag is cleared when the handler receives
 			// the end or the error message.
@@ -355,11 +355,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		if (needSynsData) {
 			hideProgress=true;
-			String openNewWay=PMTSharedPreferences.getInstance(this).getDefaultCategories();
+			String defaultCategories=PMTSharedPreferences.getInstance(this).getDefaultCategories();
 			// A stored category string of 20 characters or fewer counts as absent, and no default
 			// menu is built from it.
-			if(openNewWay.length()>20){
-				JSONObject jsonObject = JSON.parseObject(openNewWay);
+			if(defaultCategories.length()>20){
+				JSONObject jsonObject = JSON.parseObject(defaultCategories);
 				// The stored JSON is keyed by the current server type's string form. The array
 				// under that key is read as menu entries.
 				List<MenuLeftBean> menuList = JSON.parseArray(jsonObject.getString(Values.getServerInfo().getType().toString()), MenuLeftBean.class);
@@ -710,9 +710,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * icon, which points to the orientation a tap switches to.
 	 */
 	private void LayoutSize() {
-		int bottomView = Values.getTabHeight(this);
-		int text2 = DeviceInfo.getSize(this).getResponseSize(9);
-		int text3 = DeviceInfo.getSize(this).getSpecificSize(50);
+		int bottomHeight = Values.getTabHeight(this);
+		int closeSize = DeviceInfo.getSize(this).getResponseSize(9);
+		int closePadding = DeviceInfo.getSize(this).getSpecificSize(50);
 		int marginOutside = DeviceInfo.getSize(this).getIphone4Size(19);
 
 		slidingMenu.setShadowWidth(0);
@@ -720,10 +720,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				.getLeftMenuWidth(this));
 		slidingMenu.setRightBehindWidth(Values.getServerInfo()
 				.getRightMenuWidth(this));
-		ViewSetting.LayoutSetting(bottom_container, LayoutParams.MATCH_PARENT, bottomView);
-		ViewSetting.LayoutSetting(bottom_coverFlow_silder, LayoutParams.MATCH_PARENT, bottomView);
-		ViewSetting.LayoutSetting(btn_mainView_close, text2, text2);
-		ViewSetting.PaddingSetting(btn_mainView_close, 0, text3, text3, 0);
+		ViewSetting.LayoutSetting(bottom_container, LayoutParams.MATCH_PARENT, bottomHeight);
+		ViewSetting.LayoutSetting(bottom_coverFlow_silder, LayoutParams.MATCH_PARENT, bottomHeight);
+		ViewSetting.LayoutSetting(btn_mainView_close, closeSize, closeSize);
+		ViewSetting.PaddingSetting(btn_mainView_close, 0, closePadding, closePadding, 0);
 		ViewSetting.MarginsSetting(btn_qrcode_pro, marginOutside, 0, 0, 0);
 		ViewSetting.MarginsSetting(btn_coverFlow_viewMode, marginOutside, 0, 0, 0);
 		ViewSetting.MarginsSetting(btn_search_pro, 0, 0, marginOutside, 0);
@@ -925,9 +925,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 					singlembook_name.setText(unzipTitle);
 					break;
 				case ZipUtil.PROGRESS:
-					Bundle pasmsg = msg.getData();
-					singlembook_progtext.setText(pasmsg.getInt(ZipUtil.PERCENT)+"%");
-					singlembook_progbar.setProgress(pasmsg.getInt(ZipUtil.PERCENT));
+					Bundle data = msg.getData();
+					singlembook_progtext.setText(data.getInt(ZipUtil.PERCENT)+"%");
+					singlembook_progbar.setProgress(data.getInt(ZipUtil.PERCENT));
 					break;
 				case ZipUtil.END:
 					singlembook_progtext.setText("");

@@ -56,10 +56,10 @@ public class Load {
 
     /**
      * Keeps the file's bytes unchanged, including its own line endings, and decodes them with the
-     * default charset. With a missing file is stays null, copyStream swallows the resulting
+     * default charset. With a missing file it stays null, copyStream swallows the resulting
      * exception, and "" is returned.
      */
-    public static String readTextFromFile2(String path){
+    public static String readRawTextFromFile(String path){
         File file = new File(path);
         FileInputStream is = null;
         try {

@@ -33,18 +33,18 @@ public abstract class PMTActivity extends Activity {
 
     final int REQUEST_PERMISSION = 123;
 
-    protected String[] permissions_a = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
+    protected String[] basePermissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA};
     /**
-     * Used from API 28 on; it adds USE_BIOMETRIC to permissions_a.
+     * Used from API 28 on; it adds USE_BIOMETRIC to basePermissions.
      */
-    protected String[] permissions_b = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE,  android.Manifest.permission.CAMERA, android.Manifest.permission.USE_BIOMETRIC};
+    protected String[] biometricPermissions = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE,android.Manifest.permission.READ_EXTERNAL_STORAGE,  android.Manifest.permission.CAMERA, android.Manifest.permission.USE_BIOMETRIC};
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //指定權限
-        String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)? permissions_b : permissions_a;
+        String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)? biometricPermissions : basePermissions;
 
         Log.d("debug_pmt", "Android Version: " + Build.VERSION.SDK_INT);
 

@@ -53,9 +53,9 @@ public class SettingPresenterImpl extends PresenterInterface {
                 .setBackground((Activity)getView().getContext());
         // One bean per entry of R.array.setting_menu, in array order, so adapter position equals
         // array index.
-        for(String tmp: settingMenu){
+        for(String name: settingMenu){
             SettingMenuBean bean = new SettingMenuBean();
-            bean.setName(tmp);
+            bean.setName(name);
             settingList.add(bean);
         }
 

@@ -33,7 +33,7 @@ class SplashHttpCallback implements HttpInterface {
     }
 
     @Override
-    public void onFailure(ErrorInterface html) {
+    public void onFailure(ErrorInterface error) {
 
     }
 

@@ -175,7 +175,7 @@ public class SplashPresenterImpl extends PresenterInterface implements HttpInter
     }
 
     @Override
-    public void onFailure(ErrorInterface html) {
+    public void onFailure(ErrorInterface error) {
 
     }
 

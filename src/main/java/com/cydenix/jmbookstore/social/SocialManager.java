@@ -96,19 +96,19 @@ public class SocialManager {
     }
 
     public void onStart() {
-        SocialInterface mSocial;
+        SocialInterface social;
         for (String socialKey : socialCollecter.keySet()) {
-            mSocial = socialCollecter.get(socialKey);
+            social = socialCollecter.get(socialKey);
             Log.d("debug_pmt", "mSocial: ");
-            mSocial.onStart();
+            social.onStart();
         }
     }
 
     public void onStop() {
-        SocialInterface mSocial;
+        SocialInterface social;
         for (String socialKey : socialCollecter.keySet()) {
-            mSocial = socialCollecter.get(socialKey);
-            mSocial.onStop();
+            social = socialCollecter.get(socialKey);
+            social.onStop();
         }
     }
 
@@ -122,14 +122,14 @@ public class SocialManager {
             Log.e("debug_pmt", "smLogin: A");
             return;
         }
-        SocialInterface _social = getSocial(loginType);
-        if (_social.isLogin()) {
+        SocialInterface social = getSocial(loginType);
+        if (social.isLogin()) {
             Log.e("debug_pmt", "smLogin: B");
-            _social.getSocialLoginCallBack().onLoginSuccess(context, _social);
+            social.getSocialLoginCallBack().onLoginSuccess(context, social);
             return;
         } else {
             Log.e("debug_pmt", "smLogin: C");
-            _social.Login(context);
+            social.Login(context);
         }
         Log.e("debug_pmt", "smLogin: D");
     }
@@ -138,9 +138,9 @@ public class SocialManager {
         if (!IsLoginTypeMatch(loginType)) {
             return;
         }
-        SocialInterface _social = getSocial(loginType);
-        if (_social.isLogin()) {
-            _social.LogOut();
+        SocialInterface social = getSocial(loginType);
+        if (social.isLogin()) {
+            social.LogOut();
         }
     }
 
@@ -217,7 +217,7 @@ public class SocialManager {
                         }
 
                         @Override
-                        public void onSuccess(String _result) {
+                        public void onSuccess(String result) {
                             SocialAccountLogin(context, userInfo);
                         }
 

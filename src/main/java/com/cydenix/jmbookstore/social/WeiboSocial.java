@@ -76,9 +76,9 @@ public class WeiboSocial extends SocialInterface {
         // getUserFailed.
         try {
             Oauth2AccessToken accessToken = getToken(context);
-            String code = accessToken.getUid();
+            String uid = accessToken.getUid();
             // The Weibo uid is prefixed with "sinawb" to build the user id.
-            getSocialGetUserCallBack().getUserSuccess(context, new SocialUserBean("sinawb" + code, getLoginType()));
+            getSocialGetUserCallBack().getUserSuccess(context, new SocialUserBean("sinawb" + uid, getLoginType()));
         } catch (Exception e) {
             getSocialGetUserCallBack().getUserFailed(e.getMessage());
         }

@@ -19,17 +19,14 @@ public class DownObject implements Serializable {
     public String ContentText;
     public String ContentTitle;
 
-    /**
-     * The parameter named context fills ContentText, not a Context.
-     */
     public DownObject(String apk_url, int appIcon, String finish, String error,
-                      String ticker, String context, String title) {
+                      String ticker, String contentText, String title) {
         this.APK_url = apk_url;
         this.AppIcon = appIcon;
         this.FinishMsg = finish;
         this.ErrorMsg = error;
         this.Ticker = ticker;
-        this.ContentText = context;
+        this.ContentText = contentText;
         this.ContentTitle = title;
     }
 }

@@ -25,7 +25,7 @@ public class LoadTest {
         File f = File.createTempFile("load", ".txt");
         Files.write(f.toPath(), "a\r\nb\n".getBytes("UTF-8"));
         assertEquals("a\nb", Load.readTextFromFile(f.getPath()));
-        assertEquals("a\r\nb\n", Load.readTextFromFile2(f.getPath()));
+        assertEquals("a\r\nb\n", Load.readRawTextFromFile(f.getPath()));
         assertFalse(held(f));
         assertEquals("", Load.readTextFromFile("/no/such/file"));
         assertEquals("a\nb\n", Load.convertStreamToString(new ByteArrayInputStream("a\nb".getBytes("UTF-8"))));
