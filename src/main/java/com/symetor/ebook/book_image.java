@@ -144,9 +144,9 @@ public class book_image extends Activity {
 		
 		try {
 			if(img_path.startsWith("file://")){
-				String manage[] = img_path.split("file://");
-				if(manage.length > 1){
-					f = new File(manage[1]);
+				String pathParts[] = img_path.split("file://");
+				if(pathParts.length > 1){
+					f = new File(pathParts[1]);
 				}
 				else{
 					f = new File("");
@@ -163,14 +163,14 @@ public class book_image extends Activity {
 			
 			BufferedInputStream bis = new BufferedInputStream(istr);
 			   
-			Bitmap js = BitmapFactory.decodeStream(bis, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(bis, null, options);
 			bis.close();
 			
-			if (js != null) {
-				img_height = js.getHeight();
-				img_width = js.getWidth();
+			if (bitmap != null) {
+				img_height = bitmap.getHeight();
+				img_width = bitmap.getWidth();
 			
-				js.recycle();
+				bitmap.recycle();
 			}
  		}
 		catch (IOException e) {
@@ -180,27 +180,27 @@ public class book_image extends Activity {
 			Log.v("out of momory", "out of momory");
 		}
 		
-		float img_tim = img_width/img_height;
+		float img_ratio = img_width/img_height;
 		
 		float set_width = 0;
 		float set_height = 0;
 		float set_scroll = 0;
 		
-		if(img_tim > 0.54){
+		if(img_ratio > 0.54){
 			set_width = width - 20;
-			set_height = set_width / img_tim; 
+			set_height = set_width / img_ratio; 
 			set_scroll = height - 100;
 		}
 		else{
 			set_height = height - 100;
-			set_width = set_height * img_tim;			
+			set_width = set_height * img_ratio;			
 		}
 		
 		String content = "";
-		AssetManager ass = getAssets();
+		AssetManager assets = getAssets();
 		
 		try {
-			content = com.cydenix.jmbookstore.object.Load.readInputStreamToString((ass.open("book_img.html")));
+			content = com.cydenix.jmbookstore.object.Load.readInputStreamToString((assets.open("book_img.html")));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -20,7 +20,7 @@ public class book_xml {
 	public static NodeList nodeList;
 	public static int index_count;
 	public static String indexname[];
-	public static float index_name[][][];
+	public static float link_rect[][][];
 	public static String flowname;
 	public static String url_str[][];
 	public static String filename[];
@@ -52,19 +52,19 @@ public class book_xml {
 	        
 		    nodeList = doc.getElementsByTagName("index");
 		    
-		    NodeList fileName = null;
+		    NodeList files = null;
 		    Element e = null;
 		    
 		    if (nodeList.getLength() > 0) {
 		    	e = (Element)nodeList.item(0);
-		    	fileName = e.getElementsByTagName("file");
+		    	files = e.getElementsByTagName("file");
 		    }
 
-		    indexname = new String[fileName.getLength()];
-		    index_count = fileName.getLength();
+		    indexname = new String[files.getLength()];
+		    index_count = files.getLength();
 
-		    for (int i = 0 ; i < fileName.getLength() ; i++ ){
-		    	NodeList nl2 = (fileName.item(i)).getChildNodes();
+		    for (int i = 0 ; i < files.getLength() ; i++ ){
+		    	NodeList nl2 = (files.item(i)).getChildNodes();
 		    	if (nl2.getLength() > 0){
 		    		indexname[i] = nl2.item(0).getNodeValue();
 		    	}	
@@ -74,12 +74,12 @@ public class book_xml {
 	            	NodeList xmlMap = ((Element)(e.getElementsByTagName("map"+(i+1))).item(0)).getElementsByTagName("link");
 	            	
 	            	if(i == 0){
-	            		index_name = new float[index_count][150][4];
+	            		link_rect = new float[index_count][150][4];
 	            		
 	            		// -1 marks an unused link slot
-	            		for(int n = 0 ; n < index_name.length ; n++){
-	            			for(int m = 0 ; m < index_name[n].length ; m++){
-	            				index_name[n][m][0] = -1;
+	            		for(int n = 0 ; n < link_rect.length ; n++){
+	            			for(int m = 0 ; m < link_rect[n].length ; m++){
+	            				link_rect[n][m][0] = -1;
 	            			}
 	            		}
 	            		
@@ -89,10 +89,10 @@ public class book_xml {
 	            	for(int j = 0; j < xmlMap.getLength() ; j++){
 	            		
 	            		Element el = (Element) xmlMap.item(j);
-	            		index_name[i][j][0] = Integer.parseInt(el.getAttribute("left"));
-	            		index_name[i][j][1] = Integer.parseInt(el.getAttribute("top"));
-	            		index_name[i][j][2] = (index_name[i][j][0] + Integer.parseInt(el.getAttribute("width")));
-	            		index_name[i][j][3] = (index_name[i][j][1] + Integer.parseInt(el.getAttribute("height")));
+	            		link_rect[i][j][0] = Integer.parseInt(el.getAttribute("left"));
+	            		link_rect[i][j][1] = Integer.parseInt(el.getAttribute("top"));
+	            		link_rect[i][j][2] = (link_rect[i][j][0] + Integer.parseInt(el.getAttribute("width")));
+	            		link_rect[i][j][3] = (link_rect[i][j][1] + Integer.parseInt(el.getAttribute("height")));
 	            		url_str[i][j]  = el.getAttribute("url");
 	            	}
 
@@ -100,10 +100,10 @@ public class book_xml {
 		    
 		} catch (Exception e) {                
 			System.out.println("XML Pasing Excpetion = " + e);
-			index_name = null;
+			link_rect = null;
 		}
 
-		return index_name;
+		return link_rect;
 	}
 	
 	public static String[] files_xml(String Filename){
@@ -119,17 +119,17 @@ public class book_xml {
 	        
 		    nodeList = doc.getElementsByTagName("files");
 		    
-		    NodeList fileName = null;
+		    NodeList files = null;
 		    
 		    if (nodeList.getLength() > 0) {
-		    	fileName = ((Element)(nodeList.item(0))).getElementsByTagName("file");
+		    	files = ((Element)(nodeList.item(0))).getElementsByTagName("file");
 		    }
 
-		    filename = new String[fileName.getLength()];
-		    index_count = fileName.getLength();
+		    filename = new String[files.getLength()];
+		    index_count = files.getLength();
 
-		    for (int i = 0 ; i < fileName.getLength() ; i++ ){
-		    	NodeList nl2 = (fileName.item(i)).getChildNodes();
+		    for (int i = 0 ; i < files.getLength() ; i++ ){
+		    	NodeList nl2 = (files.item(i)).getChildNodes();
 		    	filename[i] = nl2.item(0).getNodeValue();
 		    }    
 		} catch (Exception e) {                

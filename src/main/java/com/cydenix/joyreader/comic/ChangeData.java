@@ -56,20 +56,20 @@ public class ChangeData {
                     effect_scale = "scale," + (result[3] + 0.0f) + ",0" + ",1,1,0.5,0.5";
                     effect_translate = "translate," + (result[3] + 0.0f) + ",0" + ",0,0";
                 } else {
-                    float alpha_time = 0.0f;
+                    float start_time = 0.0f;
                     while (repeat < result_len) {
                         // Each step starts at the summed durations of the earlier keyframes and
                         // lasts this keyframe's duration. It is relative to the previous keyframe:
                         // alpha goes from old to new, rotation and translation are deltas, and
                         // scale is a ratio.
-                        alpha_time += result[(repeat * 7) + 3 - 7];
-                        effect_alpha = effect_alpha + "," + alpha_time + "," + result[(repeat * 7) + 3] + "," + result[(repeat * 7) + 4 - 7] + "," + result[(repeat * 7) + 4];
-                        effect_rotate = effect_rotate + "," + alpha_time + "," + result[(repeat * 7) + 3] + ",0," + (result[(repeat * 7) + 5] - result[(repeat * 7) + 5 - 7]);
+                        start_time += result[(repeat * 7) + 3 - 7];
+                        effect_alpha = effect_alpha + "," + start_time + "," + result[(repeat * 7) + 3] + "," + result[(repeat * 7) + 4 - 7] + "," + result[(repeat * 7) + 4];
+                        effect_rotate = effect_rotate + "," + start_time + "," + result[(repeat * 7) + 3] + ",0," + (result[(repeat * 7) + 5] - result[(repeat * 7) + 5 - 7]);
                         // If the previous size is zero, the new size is divided by 0.01 instead.
                         float scale_x = result[(repeat * 7) + 8 - 7] != 0.0f ? result[(repeat * 7) + 8] / result[(repeat * 7) + 8 - 7] : result[(repeat * 7) + 8] / 0.01f;
                         float scale_y = result[(repeat * 7) + 9 - 7] != 0.0f ? result[(repeat * 7) + 9] / result[(repeat * 7) + 9 - 7] : result[(repeat * 7) + 9] / 0.01f;
-                        effect_scale = effect_scale + "," + alpha_time + "," + result[(repeat * 7) + 3] + "," + scale_x + "," + scale_y + "," + rate(result[(repeat * 7) + 6 - 7], result[(repeat * 7) + 8 - 7], result[(repeat * 7) + 6], result[(repeat * 7) + 8]) + "," + rate(result[(repeat * 7) + 7 - 7], result[(repeat * 7) + 9 - 7], result[(repeat * 7) + 7], result[(repeat * 7) + 9]);
-                        effect_translate = effect_translate + "," + alpha_time + "," + result[(repeat * 7) + 3] + "," + (result[(repeat * 7) + 6] - result[(repeat * 7) + 6 - 7]) + "," + (result[(repeat * 7) + 7] - result[(repeat * 7) + 7 - 7]);
+                        effect_scale = effect_scale + "," + start_time + "," + result[(repeat * 7) + 3] + "," + scale_x + "," + scale_y + "," + rate(result[(repeat * 7) + 6 - 7], result[(repeat * 7) + 8 - 7], result[(repeat * 7) + 6], result[(repeat * 7) + 8]) + "," + rate(result[(repeat * 7) + 7 - 7], result[(repeat * 7) + 9 - 7], result[(repeat * 7) + 7], result[(repeat * 7) + 9]);
+                        effect_translate = effect_translate + "," + start_time + "," + result[(repeat * 7) + 3] + "," + (result[(repeat * 7) + 6] - result[(repeat * 7) + 6 - 7]) + "," + (result[(repeat * 7) + 7] - result[(repeat * 7) + 7 - 7]);
                         repeat++;
                     }
                 }

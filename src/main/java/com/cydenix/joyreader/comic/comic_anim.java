@@ -117,11 +117,11 @@ public class comic_anim {
                 if (i % 4 == 0) {
                     float startTime = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 1]).floatValue();
                     float time = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 2]).floatValue();
-                    float Angle1 = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 3]).floatValue();
-                    float Angle2 = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 4]).floatValue();
-                    if (Angle2 != 0) {
+                    float fromDegrees = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 3]).floatValue();
+                    float toDegrees = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 4]).floatValue();
+                    if (toDegrees != 0) {
                         // The pivot is the centre of the view.
-                        Animation rotate = new RotateAnimation(Angle1, Angle2, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        Animation rotate = new RotateAnimation(fromDegrees, toDegrees, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         rotate.setStartOffset(0 + (int) (startTime * 1000));
                         rotate.setDuration((int) (time * 1000));
                         rotate.setInterpolator(new LinearInterpolator());
@@ -145,15 +145,15 @@ public class comic_anim {
                 if (i % 4 == 0) {
                     float startTime = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 1]).floatValue();
                     float time = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 2]).floatValue();
-                    float w1 = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 3]).floatValue();
+                    float deltaX = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 3]).floatValue();
                     // ratio scales the source units; TranslateAnimation with float arguments takes
                     // absolute pixel deltas.
-                    w1 = w1 * ratio;
-                    float h1 = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 4]).floatValue();
-                    h1 = h1 * ratio;
+                    deltaX = deltaX * ratio;
+                    float deltaY = Float.valueOf(anim_values[((i / 4) - 1) * 4 + 4]).floatValue();
+                    deltaY = deltaY * ratio;
                     // A step with no movement on either axis is not added.
-                    if (w1 != 0 || h1 != 0) {
-                        Animation translate = new TranslateAnimation(0, w1, 0, h1);
+                    if (deltaX != 0 || deltaY != 0) {
+                        Animation translate = new TranslateAnimation(0, deltaX, 0, deltaY);
                         translate.setStartOffset(0 + (int) (startTime * 1000));
                         translate.setDuration((int) (time * 1000));
                         translate.setFillAfter(true);

@@ -33,7 +33,7 @@ public class TocVerticalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int index) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent .getContext()).inflate(R.layout.maestro_toc_child_item, parent, false);
         return new TocVerticalHolder(view, isSubPageMode);
     }

@@ -20,12 +20,12 @@ public class EffectView {
     private ViewSingleClick mBtnViewClick;
     private boolean isOnLayout;
 
-    public EffectView(View mView, View mBtnView, boolean onLayout, ViewSingleClick mViewClick, ViewSingleClick mClickBtnView){
+    public EffectView(View mView, View mBtnView, boolean onLayout, ViewSingleClick mViewClick, ViewSingleClick btnViewClick){
         view = mView;
         clickBtnView = mBtnView;
         isOnLayout = onLayout;
         this.mViewClick = mViewClick;
-        mBtnViewClick = mClickBtnView;
+        mBtnViewClick = btnViewClick;
     }
 
     public View getView() {

@@ -349,22 +349,22 @@ public class ReaderValues {
 	public static void setDataList(String[] data_list) {
 		dataList = data_list;
 
-		String datalist1 = "";
+		String joinedNames = "";
 		if (dataList != null) {
 			for (int i = 0; i < dataList.length; i++) {
-				String str[] = dataList[i].split("#&~");
-				if (str != null) {
-					String str2[] = str[0].split(":");
-					if (datalist1.equals("")) {
-						datalist1 = str2[0];
+				String parts[] = dataList[i].split("#&~");
+				if (parts != null) {
+					String nameParts[] = parts[0].split(":");
+					if (joinedNames.equals("")) {
+						joinedNames = nameParts[0];
 					} else {
-						datalist1 = datalist1 + "#&~" + str2[0];
+						joinedNames = joinedNames + "#&~" + nameParts[0];
 					}
 				}
 			}
 		}
 
-		dataNameList = datalist1.split("#&~");
+		dataNameList = joinedNames.split("#&~");
 	}
 
 	public static String[] getDataNameList() {
@@ -464,19 +464,19 @@ public class ReaderValues {
 		if (data_list != null) {
 			for (int i = 0; i < data_list.length; i++) {
 				if (data_list[i].contains(pagename)) {
-					data_list[i] = data(data_list[i]);
+					data_list[i] = stripCarriageReturns(data_list[i]);
 					String[] str = data_list[i].split("#&~");
 					if (str != null && str.length > 2) {
 						if (str[2].equals("1") || str[2].equals("2")) {
 							for (int k = 0; k < str.length; k++) {
 								if (str[k].contains(pagename)) {
-									String[] r_str = str[k].split(",");
-									if (r_str != null) {
-										for (int l = 0; l < r_str.length; l++) {
-											if (r_str[l].contains(pagename)) {
-												String[] l_str = r_str[l]
+									String[] items = str[k].split(",");
+									if (items != null) {
+										for (int l = 0; l < items.length; l++) {
+											if (items[l].contains(pagename)) {
+												String[] nameParts = items[l]
 														.split(":");
-												if (l_str[0].equals(pagename)) {
+												if (nameParts[0].equals(pagename)) {
 													is_single = true;
 													if (str[2].equals("1")) {
 														single_mode = "1";
@@ -539,21 +539,21 @@ public class ReaderValues {
 						if (left) {
 							two_page[0] = pagename;
 							if (data_list.length > (i + 1)) {
-								String temp2 = data_list[i + 1];
-								temp2 = temp2.replace(":", "#&~");
-								String[] data2 = temp2.split("#&~");
+								String nextEntry = data_list[i + 1];
+								nextEntry = nextEntry.replace(":", "#&~");
+								String[] nextData = nextEntry.split("#&~");
 
-								two_page[1] = data2[0];
+								two_page[1] = nextData[0];
 							} else {
 								two_page[1] = "";
 							}
 						} else {
 							// The page sits on the right, so the entry before it is the left page.
-							String temp3 = data_list[i - 1];
-							temp3 = temp3.replace(":", "#&~");
-							String[] data3 = temp3.split("#&~");
+							String previousEntry = data_list[i - 1];
+							previousEntry = previousEntry.replace(":", "#&~");
+							String[] previousData = previousEntry.split("#&~");
 
-							two_page[0] = data3[0];
+							two_page[0] = previousData[0];
 							two_page[1] = pagename;
 						}
 
@@ -661,14 +661,14 @@ public class ReaderValues {
 	}
 
 	// Strips carriage returns from the given text
-	public static String data(String data) {
-		String spread_lp = "";
+	public static String stripCarriageReturns(String data) {
+		String stripped = "";
 		for (int i = 0; i < data.length(); i++) {
 			if (data.codePointAt(i) != 13) {
-				spread_lp += data.charAt(i);
+				stripped += data.charAt(i);
 			}
 		}
-		return spread_lp;
+		return stripped;
 	}
 
 	public static boolean isBackgroundSizeWrong() {

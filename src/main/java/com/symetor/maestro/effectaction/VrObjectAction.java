@@ -53,19 +53,19 @@ public class VrObjectAction extends EffectActionInterface {
             ((PLSphericalPanorama)panorama).setImage(
                     new PLImage(Img.bitmapFromFile(vrPath,2,false),false));
         }else {
-            String f1 = vrPath.replace("#", "1");
-            String f2 = vrPath.replace("#", "3");
-            String f3 = vrPath.replace("#", "4");
-            String f4 = vrPath.replace("#", "2");
-            String f5 = vrPath.replace("#", "5");
-            String f6 = vrPath.replace("#", "6");
+            String frontPath = vrPath.replace("#", "1");
+            String backPath = vrPath.replace("#", "3");
+            String leftPath = vrPath.replace("#", "4");
+            String rightPath = vrPath.replace("#", "2");
+            String upPath = vrPath.replace("#", "5");
+            String downPath = vrPath.replace("#", "6");
             panorama = new PLCubicPanorama();
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f1,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationFront);
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f2,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationBack);
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f3,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationLeft);
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f4,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationRight);
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f5,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationUp);
-            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(f6,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationDown);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(frontPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationFront);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(backPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationBack);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(leftPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationLeft);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(rightPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationRight);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(upPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationUp);
+            ((PLCubicPanorama)panorama).setImage(new PLImage(Img.bitmapFromFile(downPath,2,false),false), PLCubeFaceOrientation.PLCubeFaceOrientationDown);
         }
         plView.setPanorama(panorama);
         plView.setLocked(false);

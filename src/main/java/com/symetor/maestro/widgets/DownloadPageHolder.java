@@ -74,12 +74,12 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface {
 		if (list == null) {
 			return;
 		}
-		List<String> fillnames = new ArrayList<String>();
+		List<String> pageHolderNames = new ArrayList<String>();
 		for(BookPageEffectBean effect:list) 
 		{
-			fillnames.add(effect.getEffectPageholder());
+			pageHolderNames.add(effect.getEffectPageholder());
 		}
-		BookPageHolderModel.getInstance().deletePageHolderNotInTable(BookSetting.getInstance().getBookId(), fillnames.toArray(new String[list.size()]));
+		BookPageHolderModel.getInstance().deletePageHolderNotInTable(BookSetting.getInstance().getBookId(), pageHolderNames.toArray(new String[list.size()]));
 	}
 	
 	/**

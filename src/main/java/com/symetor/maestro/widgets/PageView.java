@@ -166,16 +166,16 @@ public class PageView extends ReaderView{
 						if (width != 0 && height != 0)
 						{
 							Matrix matrix = new Matrix();  
-							int temp_width = loadedImage.getWidth(); 
-							int temp_height = loadedImage.getHeight();
+							int bitmapWidth = loadedImage.getWidth(); 
+							int bitmapHeight = loadedImage.getHeight();
 							// Only enlarges, and each axis is scaled separately. A 500x400 bitmap
 							// for 1000x1000 scales by 2 and 2.5.
-							if(width>temp_width || height>temp_height)
+							if(width>bitmapWidth || height>bitmapHeight)
 							{
-								float scaleWidth = (float) width/temp_width;
-								float scaleHeight = (float) height/temp_height;  
+								float scaleWidth = (float) width/bitmapWidth;
+								float scaleHeight = (float) height/bitmapHeight;  
 								matrix.postScale(scaleWidth, scaleHeight);
-								bitmap = Bitmap.createBitmap(loadedImage, 0, 0, temp_width, temp_height, matrix, true);
+								bitmap = Bitmap.createBitmap(loadedImage, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
 							}							
 						}
 							
