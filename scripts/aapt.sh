@@ -1,6 +1,6 @@
 #!/bin/bash
 # Unpacks the AARs that Maven copied, links all resources with Debian's aapt and writes R,
-# then tells Robolectric where the linked resources are (see BUILD-NOTES in the README).
+# then tells Robolectric where the linked resources are (README, "Build and test").
 set -e
 T=target
 rm -rf $T/aar $T/generated-sources/r

@@ -51,7 +51,7 @@ import server.StoreServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs: MainActivity started directly (behind the licence gate) against the server stand-in. */
+/** What the main screen does: MainActivity started directly (behind the licence gate) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

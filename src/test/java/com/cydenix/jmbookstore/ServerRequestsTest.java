@@ -44,9 +44,9 @@ import server.StoreServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The core's jobs against the server stand-in: sync, e-mail and social login, push token, error rules. */
+/** Requests to the bookstore server stand-in: sync, e-mail and social login, push token, error rules. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
+public class ServerRequestsTest {
 
     private StoreServer server;
     private Application app;
